@@ -1,0 +1,237 @@
+package com.example.samplestickerapp;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cumplestickerswastickersapps.R;
+import com.example.samplestickerapp.cards.CardAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+import data.api.ApiClient;
+import data.db.CardItem;
+
+/**
+ * Lists the birthday cards of one category, named by the "categoria" extra. The two a(...)
+ * callbacks below receive the results of the card request.
+ */
+public class CardsActivity extends AppCompatActivity implements e.d_2<ArrayList<CardItem>>{
+
+    InterstitialAd interstitialAd;
+    private Button morningButton;
+    private Button nightButton;
+    private Button loveButton;
+    private AdView adView;
+    private CardAdapter adapter;
+
+    public ImageView favoritesButton;
+    public ImageView shareButton;
+
+    @Override
+    public void a(e.b_2<ArrayList<CardItem>> call, e.l<ArrayList<CardItem>> response) {
+        // The adapter contents are replaced only when response.a() holds. Otherwise the list stays
+        // as it was.
+        if (response.a()) {
+            ArrayList<CardItem> cards = response.b();
+            adapter.setItems(cards);
+        }
+    }
+
+    /**
+     * Failures are ignored, so the list keeps whatever it showed before the request.
+     */
+    @Override
+    public void a(e.b_2<ArrayList<CardItem>> call, Throwable t) {
+    }
+
+    public void loadInterstitialAd() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial));
+
+        // nextInt(2) returns 0 or 1, so the loading dialog and the listener are set up on about
+        // half of the calls. On the other half the ad is still requested, but no listener is
+        // attached here.
+        int randomc = new Random().nextInt(2);
+        if (randomc == 1){
+            ProgressDialog progressDialog = new ProgressDialog(CardsActivity.this);
+            progressDialog.setTitle(getString(R.string.loading_ad));
+            // Not cancelable: the user cannot dismiss it, so every listener path below has to call
+            // dismiss() itself.
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+            interstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void a() {
+                    super.a();
+                    // dismiss() runs on both branches, whether or not interstitialAd.a() holds.
+                    if (interstitialAd.a()) {
+                        progressDialog.dismiss();
+                        interstitialAd.b();
+                    } else {
+                        progressDialog.dismiss();
+                    }
+                }
+
+                @Override
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
+                    progressDialog.dismiss();
+                }
+            });
+        }
+
+        // The load request is sent in both random cases, after the listener (if any) has been
+        // attached.
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+    }
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_cards);
+
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            // The write-storage check runs only from API 23 (M) on, where runtime permissions
+            // exist. Older versions grant it at install.
+            if (androidx.core.a.a_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+                // When a rationale is due, the request waits for the positive button. Dismissing
+                // the cancelable dialog sends no request at all.
+                if(ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+                    AlertDialog.Builder aleertDialog = new AlertDialog.Builder(CardsActivity.this);
+                    aleertDialog.a(true);
+                    aleertDialog.a("Permission necessary");
+                    aleertDialog.b("Allow Photo love frames to access photos files on your device permission is necessary.");
+                    aleertDialog.a(android.R.string.yes, new DialogInterface.OnClickListener(){
+                        public void onClick(DialogInterface dialogInterface, int i){
+                            // Both request paths pass the same request code, 11, so a result
+                            // handler can recognise this request.
+                            ActivityCompat.requestPermissions(CardsActivity.this, new String[]{
+                                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+                            }, 11);
+                        }
+                    });
+                    aleertDialog.b().show();
+                } else{
+                    ActivityCompat.requestPermissions(this, new String[]{
+                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    }, 11);
+                }
+            }
+        }
+
+        loadInterstitialAd();
+
+        // This is null when the activity is started without the extra, as from MainLayout or from
+        // the FavoritesActivity back button.
+        String catLink = getIntent().getStringExtra("categoria");
+
+        adView = (AdView) findViewById(R.id.admob_adview);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+
+        favoritesButton = (ImageView)findViewById(R.id.iv_favorites);
+        favoritesButton.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(v.getContext(), FavoritesActivity.class);
+                v.getContext().startActivity(intent);
+            }
+        });
+
+        shareButton = (ImageView)findViewById(R.id.iv_share);
+        shareButton.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View v) {
+                String shareBody = "Tarjetas cumpleaños Instala la app https://play.google.com/store/apps/details?id=" + getPackageName();
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Compartir");
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                sharingIntent.setType("text/plain");
+                startActivity(sharingIntent);
+            }
+        });
+
+        // Grupo
+        if(catLink==null){
+            catLink = "'cumpleclasic'";
+            ApiClient.getInstance().getCardsByCategory("'cumpleclasic'").a(this);
+        }
+        if(catLink!=null){
+            // Category names are sent wrapped in single quotes, so "cumpleamor" becomes
+            // "'cumpleamor'".
+            String grupo = "'"+catLink+"'";
+            ApiClient.getInstance().getCardsByCategory(grupo).a(this);
+        }
+
+        // Cumpleaños para Jesús
+        morningButton = (Button) findViewById(R.id.btn_morning);
+        morningButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Toast.makeText(CardsActivity.this, "Tarjetas Cumpleaños Cristianas", Toast.LENGTH_LONG).show();
+                // Each category button starts a new CardsActivity on top of this one, with the
+                // chosen category in "categoria". The back stack grows by one with every tap.
+                Intent intent = new Intent(getApplicationContext(), CardsActivity.class);
+                intent.putExtra("categoria", "cumplejesus");
+                startActivity(intent);
+            }
+        });
+
+        // Tarjetas de Cumpleaños Amor
+        nightButton = (Button) findViewById(R.id.btn_night);
+        nightButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Toast.makeText(CardsActivity.this, "Tarjetas de Cumpleaños Amor", Toast.LENGTH_LONG).show();
+                Intent intent = new Intent(getApplicationContext(), CardsActivity.class);
+                intent.putExtra("categoria", "cumpleamor");
+                startActivity(intent);
+            }
+        });
+
+        //Tarjetas de Cumpleaños Clasic
+        loveButton = (Button) findViewById(R.id.btn_love);
+        loveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Toast.makeText(CardsActivity.this, "Tarjetas de Cumpleaños", Toast.LENGTH_LONG).show();
+                Intent intent = new Intent(getApplicationContext(), CardsActivity.class);
+                intent.putExtra("categoria", "cumpleclasic");
+                startActivity(intent);
+            }
+        });
+
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_species);
+        recyclerView.setHasFixedSize(true);
+        // A span count of 1 gives a single-column list.
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
+        // The success callback writes into this adapter.
+        adapter = new CardAdapter();
+        recyclerView.setAdapter(adapter);
+    }
+
+}

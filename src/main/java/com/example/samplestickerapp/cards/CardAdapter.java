@@ -1,0 +1,240 @@
+package com.example.samplestickerapp.cards;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cumplestickerswastickersapps.R;
+import com.example.samplestickerapp.FavoritesActivity;
+import com.squareup.picasso.t;
+
+import data.cards.CardItem;
+import data.cards.FavoritesDatabase;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Adapter for the general card list. It uses the same species_view row as the favorites list.
+ */
+public class CardAdapter extends RecyclerView.Adapter {
+
+    /**
+     * Starts empty, so getItemCount is 0 until setItems supplies data.
+     */
+    private ArrayList<CardItem> items = new ArrayList<>();
+
+    /**
+     * Holds the image view most recently tapped for saving. It is only written here and passed to
+     * saveCardImage.
+     */
+    private ImageView clickedImage;
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The cast holds because inflateViewHolder only ever builds a CardViewHolder, whatever the
+        // viewType.
+        bindCard((CardViewHolder) holder, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public void setItems(ArrayList<CardItem> items) {
+        // The caller's list is kept by reference, not copied. Later edits to it appear only after
+        // another notify call.
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+
+    /**
+     * Looks up the row's views once per inflation, so binding does not search the view tree again.
+     */
+    public static class CardViewHolder extends RecyclerView.ViewHolder {
+        public TextView rateText;
+        public ImageView speciesImage;
+        public ImageView favoritesIcon;
+        public Button viewMoreButton;
+        public Button addButton;
+        public Button deleteButton;
+        public Context context;
+
+        public CardViewHolder(View v) {
+            super(v);
+            rateText = v.findViewById(R.id.tv_rate);
+            speciesImage = v.findViewById(R.id.ivSpecies);
+            favoritesIcon = v.findViewById(R.id.iv_icon_favorites);
+            viewMoreButton = v.findViewById(R.id.btn_view_more);
+            addButton = v.findViewById(R.id.btn_add_favorites);
+            deleteButton = v.findViewById(R.id.btn_delete_favorites);
+            this.context = v.getContext();
+
+        }
+    }
+
+    // Renders the view into a bitmap through its drawing cache.
+    public Bitmap captureView(View view) {
+        view.setDrawingCacheEnabled(true);
+        // The copy is taken while the cache is still on, because turning the cache off discards
+        // the cached bitmap.
+        Bitmap bmp = Bitmap.createBitmap(view.getDrawingCache());
+        view.setDrawingCacheEnabled(false);
+        return bmp;
+    }
+
+    public void bindCard(CardViewHolder viewHolder, int position) {
+        CardItem cardItem = items.get(position);
+
+        // A one-element array lets the click listeners below change the shown count. The change
+        // exists only in this binding and is reset from getRate() on rebind.
+        final int[] rate = {cardItem.getRate()};
+        Button addBtn = viewHolder.addButton;
+        Button deleteBtn = viewHolder.deleteButton;
+        FavoritesDatabase db = new FavoritesDatabase(viewHolder.context, "BDTARJETAS", null, 1);
+
+        // Both favorite buttons end up hidden on either branch. They are still set on every bind
+        // because recycled holders keep earlier visibility.
+        if (db.getFavoriteCount(cardItem.getId())==0){
+            addBtn.setVisibility(View.GONE);
+            deleteBtn.setVisibility(View.GONE);
+        } else {
+            deleteBtn.setVisibility(View.GONE);
+            addBtn.setVisibility(View.GONE);
+        }
+
+        String cardImageUrl = cardItem.getImageUrl();
+
+        viewHolder.rateText.setText(String.valueOf(rate[0]));
+        t.b().a(cardImageUrl).a().a(viewHolder.speciesImage);
+        // Listeners are replaced on each bind, so a recycled holder acts on the cardItem captured
+        // here.
+        viewHolder.speciesImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickedImage = viewHolder.speciesImage;
+                saveCardImage(clickedImage);
+                Toast.makeText(v.getContext(), "Tarjeta guardada correctamente, caperta -> STICKERSCUMPLE Revisa tu galeria y comparte.", Toast.LENGTH_LONG).show();
+            }
+        });
+        viewHolder.favoritesIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(v.getContext(), FavoritesActivity.class);
+                v.getContext().startActivity(intent);
+            }
+        });
+        viewHolder.viewMoreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickedImage = viewHolder.speciesImage;
+                saveCardImage(clickedImage);
+                Toast.makeText(v.getContext(), "Tarjeta guardada correctamente, caperta -> STICKERCUMPLE Revisa tu galeria y comparte.", Toast.LENGTH_LONG).show();
+            }
+        });
+        viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FavoritesDatabase db = new FavoritesDatabase(v.getContext(), "BDTARJETAS", null, 1);
+                db.deleteFavorite(cardItem.getId());
+
+                // Only the on-screen count changes; cardItem is not updated.
+                rate[0] -= 1;
+                viewHolder.rateText.setText(String.valueOf(rate[0]));
+                addBtn.setVisibility(View.GONE);
+                deleteBtn.setVisibility(View.GONE);
+                Toast.makeText(v.getContext(), "Tarjeta eliminada de tus favoritos.", Toast.LENGTH_LONG).show();
+            }
+        });
+        viewHolder.addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                FavoritesDatabase db = new FavoritesDatabase(v.getContext(), "BDTARJETAS", null, 1);
+                // A false result is taken to mean the card is already stored, so the count is left
+                // unchanged.
+                if (db.addFavorite(cardItem.getId())){
+                    rate[0] += 1;
+                    viewHolder.rateText.setText(String.valueOf(rate[0]));
+                    addBtn.setVisibility(View.GONE);
+                    deleteBtn.setVisibility(View.GONE);
+                    Toast.makeText(v.getContext(), "Tarjeta agregada a tus favoritos, presiona la estrella y consultar tus favoritos.", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(v.getContext(), "Ya tienes registrada esta tarjeta en tus favoritas", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+
+    }
+
+    // Stores the view's image as a PNG under DCIM/stickerscumple and has the media scanner index it.
+    public void saveCardImage (View v){
+        Context context = v.getContext();
+        Bitmap bitmap = captureView(v);
+
+        try {
+            // Names have one-second resolution, in the form PNG_yyyyMMdd_HHmmss_.png. A second
+            // save within the same second overwrites the first.
+            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+            String imageName = "PNG_" + timeStamp + "_" ;
+
+            String fullPath = imageName + ".png";
+            File dir = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DCIM + "/stickerscumple/");
+            // The result of mkdirs is not checked. If it fails, opening the stream below throws an
+            // IOException.
+            if(!dir.exists())
+                dir.mkdirs();
+            File file = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DCIM + "/stickerscumple/", fullPath);
+
+            FileOutputStream fOut = new FileOutputStream(file);
+
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            fOut.flush();
+            fOut.close();
+
+            // Scanning makes the file visible to gallery apps. The callback only logs the path and
+            // the uri.
+            MediaScannerConnection.scanFile(context, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                @Override
+                public void onScanCompleted(String path, Uri uri) {
+                    Log.i("ExternalStorage", "Scanned " + path + ":");
+                    Log.i("ExternalStorage", "-> uri=" + uri);
+                }
+            });
+        } catch (IOException e) {
+            // The exception is only printed and the method returns normally, so callers see no
+            // failure.
+            e.printStackTrace();
+        }
+    }
+
+    public CardViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View cardView = inflater.inflate(R.layout.species_view, parent, false);
+        return new CardViewHolder(cardView);
+    }
+}
