@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,14 +27,18 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.util.ArrayList;
 import java.util.Random;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import data.api.ApiClient;
-import data.db.CardItem;
+import data.cards.CardItem;
 
 /**
- * Lists the birthday cards of one category, named by the "categoria" extra. The two a(...)
- * callbacks below receive the results of the card request.
+ * Lists the birthday cards of one category, named by the "categoria" extra. The onResponse and
+ * onFailure callbacks below receive the results of the card request.
  */
-public class CardsActivity extends AppCompatActivity implements e.d_2<ArrayList<CardItem>>{
+public class CardsActivity extends AppCompatActivity implements Callback<ArrayList<CardItem>>{
 
     InterstitialAd interstitialAd;
     private Button morningButton;
@@ -46,11 +51,11 @@ public class CardsActivity extends AppCompatActivity implements e.d_2<ArrayList<
     public ImageView shareButton;
 
     @Override
-    public void a(e.b_2<ArrayList<CardItem>> call, e.l<ArrayList<CardItem>> response) {
-        // The adapter contents are replaced only when response.a() holds. Otherwise the list stays
+    public void onResponse(Call<ArrayList<CardItem>> call, Response<ArrayList<CardItem>> response) {
+        // The adapter contents are replaced only when response.isSuccessful() holds. Otherwise the list stays
         // as it was.
-        if (response.a()) {
-            ArrayList<CardItem> cards = response.b();
+        if (response.isSuccessful()) {
+            ArrayList<CardItem> cards = response.body();
             adapter.setItems(cards);
         }
     }
@@ -59,7 +64,7 @@ public class CardsActivity extends AppCompatActivity implements e.d_2<ArrayList<
      * Failures are ignored, so the list keeps whatever it showed before the request.
      */
     @Override
-    public void a(e.b_2<ArrayList<CardItem>> call, Throwable t) {
+    public void onFailure(Call<ArrayList<CardItem>> call, Throwable t) {
     }
 
     public void loadInterstitialAd() {
@@ -79,12 +84,12 @@ public class CardsActivity extends AppCompatActivity implements e.d_2<ArrayList<
             progressDialog.show();
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
-                    // dismiss() runs on both branches, whether or not interstitialAd.a() holds.
-                    if (interstitialAd.a()) {
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    // dismiss() runs on both branches, whether or not interstitialAd.isLoaded() holds.
+                    if (interstitialAd.isLoaded()) {
                         progressDialog.dismiss();
-                        interstitialAd.b();
+                        interstitialAd.show();
                     } else {
                         progressDialog.dismiss();
                     }
@@ -115,15 +120,15 @@ public class CardsActivity extends AppCompatActivity implements e.d_2<ArrayList<
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // The write-storage check runs only from API 23 (M) on, where runtime permissions
             // exist. Older versions grant it at install.
-            if (androidx.core.a.a_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                 // When a rationale is due, the request waits for the positive button. Dismissing
                 // the cancelable dialog sends no request at all.
                 if(ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                     AlertDialog.Builder aleertDialog = new AlertDialog.Builder(CardsActivity.this);
-                    aleertDialog.a(true);
-                    aleertDialog.a("Permission necessary");
-                    aleertDialog.b("Allow Photo love frames to access photos files on your device permission is necessary.");
-                    aleertDialog.a(android.R.string.yes, new DialogInterface.OnClickListener(){
+                    aleertDialog.setCancelable(true);
+                    aleertDialog.setTitle("Permission necessary");
+                    aleertDialog.setMessage("Allow Photo love frames to access photos files on your device permission is necessary.");
+                    aleertDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener(){
                         public void onClick(DialogInterface dialogInterface, int i){
                             // Both request paths pass the same request code, 11, so a result
                             // handler can recognise this request.
@@ -132,7 +137,7 @@ public class CardsActivity extends AppCompatActivity implements e.d_2<ArrayList<
                             }, 11);
                         }
                     });
-                    aleertDialog.b().show();
+                    aleertDialog.create().show();
                 } else{
                     ActivityCompat.requestPermissions(this, new String[]{
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -178,13 +183,13 @@ public class CardsActivity extends AppCompatActivity implements e.d_2<ArrayList<
         // Grupo
         if(catLink==null){
             catLink = "'cumpleclasic'";
-            ApiClient.getInstance().getCardsByCategory("'cumpleclasic'").a(this);
+            ApiClient.getInstance().getCardsByCategory("'cumpleclasic'").enqueue(this);
         }
         if(catLink!=null){
             // Category names are sent wrapped in single quotes, so "cumpleamor" becomes
             // "'cumpleamor'".
             String grupo = "'"+catLink+"'";
-            ApiClient.getInstance().getCardsByCategory(grupo).a(this);
+            ApiClient.getInstance().getCardsByCategory(grupo).enqueue(this);
         }
 
         // Cumpleaños para Jesús

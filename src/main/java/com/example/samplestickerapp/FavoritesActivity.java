@@ -17,14 +17,18 @@ import com.google.android.gms.ads.AdView;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import data.api.ApiClient;
-import data.db.CardItem;
-import data.db.FavoritesDatabase;
+import data.cards.CardItem;
+import data.cards.FavoritesDatabase;
 
 /**
  * Shows the cards whose ids are stored as favorites, or a fallback category when none are stored.
  */
-public class FavoritesActivity extends AppCompatActivity implements e.d_2<ArrayList<CardItem>>{
+public class FavoritesActivity extends AppCompatActivity implements Callback<ArrayList<CardItem>>{
 
     private AdView adView;
     private FavoritesCardAdapter adapter;
@@ -34,16 +38,16 @@ public class FavoritesActivity extends AppCompatActivity implements e.d_2<ArrayL
     public ImageView shareButton;
 
     @Override
-    public void a(e.b_2<ArrayList<CardItem>> call, e.l<ArrayList<CardItem>> response) {
-        // Same handling as in CardsActivity: the adapter is replaced only when response.a() holds.
-        if (response.a()) {
-            ArrayList<CardItem> cards = response.b();
+    public void onResponse(Call<ArrayList<CardItem>> call, Response<ArrayList<CardItem>> response) {
+        // Same handling as in CardsActivity: the adapter is replaced only when response.isSuccessful() holds.
+        if (response.isSuccessful()) {
+            ArrayList<CardItem> cards = response.body();
             adapter.setItems(cards);
         }
     }
 
     @Override
-    public void a(e.b_2<ArrayList<CardItem>> call, Throwable t) {
+    public void onFailure(Call<ArrayList<CardItem>> call, Throwable t) {
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,9 +110,9 @@ public class FavoritesActivity extends AppCompatActivity implements e.d_2<ArrayL
         // With no favorites, the empty joined string is never sent. The quoted 'amor' category is
         // requested instead.
         if (this.favorites.size() > 0) {
-            ApiClient.getInstance().getFavoriteCards(favoriteItems).a(this);
+            ApiClient.getInstance().getFavoriteCards(favoriteItems).enqueue(this);
         } else {
-            ApiClient.getInstance().getCardsByCategory("'amor'").a(this);
+            ApiClient.getInstance().getCardsByCategory("'amor'").enqueue(this);
         }
     }
 }

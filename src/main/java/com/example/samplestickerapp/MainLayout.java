@@ -31,7 +31,7 @@ public class MainLayout extends AppCompatActivity {
      */
     public void loadBannerAd() {
         bannerAdView = new AdView(this);
-        bannerAdView.setAdSize(AdSize.e);
+        bannerAdView.setAdSize(AdSize.SMART_BANNER);
         bannerAdView.setAdUnitId(getResources().getString(R.string.banner));
         AdRequest adRequest = new AdRequest.Builder().build();
         // The view is attached to the layout before its ad request is sent.

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cumplestickerswastickersapps.R;
 import com.example.samplestickerapp.FavoritesActivity;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import data.cards.CardItem;
 import data.cards.FavoritesDatabase;
@@ -130,7 +130,7 @@ public class CardAdapter extends RecyclerView.Adapter {
         String cardImageUrl = cardItem.getImageUrl();
 
         viewHolder.rateText.setText(String.valueOf(rate[0]));
-        t.b().a(cardImageUrl).a().a(viewHolder.speciesImage);
+        Picasso.get().load(cardImageUrl).fit().into(viewHolder.speciesImage);
         // Listeners are replaced on each bind, so a recycled holder acts on the cardItem captured
         // here.
         viewHolder.speciesImage.setOnClickListener(new View.OnClickListener() {
