@@ -10,7 +10,7 @@ mkdir -p target/classes target/generated-sources/r
 for aar in target/aars/*.aar; do
     dir=${aar%.aar}
     rm -rf "$dir" && unzip -q "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d target/classes -x 'META-INF/*'
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d target/classes
     [ -d "$dir/res" ] || continue
     # aapt 1 refuses <id name="x"/>.
     [ -f "$dir/res/values/values.xml" ] && sed -i 's/<id name="\([^"]*\)"\/>/<item type="id" name="\1"\/>/g' "$dir/res/values/values.xml"

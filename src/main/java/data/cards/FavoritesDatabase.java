@@ -36,6 +36,7 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
                 ids.add(cursor.getString(0));
             }
         }
+        close();
         return ids;
     }
 
@@ -47,14 +48,18 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("id", id);
         getWritableDatabase().insert("favoritos", null, values);
+        close();
         return true;
     }
 
     public void deleteFavorite(String id) {
         getWritableDatabase().delete("favoritos", "id = ?", new String[]{id});
+        close();
     }
 
     public int getFavoriteCount(String id) {
-        return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "favoritos", "id = ?", new String[]{id});
+        int count = (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "favoritos", "id = ?", new String[]{id});
+        close();
+        return count;
     }
 }
