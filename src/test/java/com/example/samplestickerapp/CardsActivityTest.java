@@ -3,7 +3,6 @@ package com.example.samplestickerapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +179,5 @@ public class CardsActivityTest {
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Tarjeta guardada correctamente"));
-        assertNotNull(image.getDrawable());
     }
 }

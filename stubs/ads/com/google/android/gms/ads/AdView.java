@@ -9,9 +9,6 @@ import android.widget.TextView;
 
 public class AdView extends TextView {
 
-    private AdSize adSize;
-    private String adUnitId;
-
     public AdView(Context context) {
         this(context, null);
     }
@@ -22,11 +19,9 @@ public class AdView extends TextView {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {
