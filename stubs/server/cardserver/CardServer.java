@@ -87,7 +87,9 @@ public class CardServer {
         send(exchange, 200, "application/json", json.append(']').toString().getBytes(StandardCharsets.UTF_8));
     }
 
+    // Logs each answer as its status and the raw request path and query: 200 /cards?categoria=%27cumpleamor%27
     static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        System.out.println(status + " " + exchange.getRequestURI());
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

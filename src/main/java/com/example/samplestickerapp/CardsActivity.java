@@ -184,8 +184,7 @@ public class CardsActivity extends AppCompatActivity implements Callback<ArrayLi
         if(catLink==null){
             catLink = "'cumpleclasic'";
             ApiClient.getInstance().getCardsByCategory("'cumpleclasic'").enqueue(this);
-        }
-        if(catLink!=null){
+        } else {
             // Category names are sent wrapped in single quotes, so "cumpleamor" becomes
             // "'cumpleamor'".
             String grupo = "'"+catLink+"'";

@@ -33,12 +33,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import data.api.ApiClient;
@@ -94,6 +97,26 @@ public class CardsActivityTest {
         activity.onFailure(refused, new IOException("offline"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(CLASIC, AppHost.rates(list));
+    }
+
+    @Test
+    public void openedWithoutCategoryAsksOnlyForTheClasicCards() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            listed(open(null), CLASIC);
+            Thread.sleep(500);
+        } finally {
+            System.setOut(out);
+        }
+        List<String> asked = new ArrayList<>();
+        for (String line : log.toString().split("\n")) {
+            if (line.contains("/cards?")) {
+                asked.add(line.trim());
+            }
+        }
+        assertEquals(Collections.singletonList("200 /cards?categoria=%27cumpleclasic%27"), asked);
     }
 
     @Test
@@ -179,5 +202,19 @@ public class CardsActivityTest {
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Tarjeta guardada correctamente"));
+    }
+
+    @Test
+    public void failedSaveIsToldOnBothLists() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/stickerscumple");
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        RecyclerView[] lists = {listed(open(null), CLASIC),
+                Robolectric.buildActivity(FavoritesActivity.class).setup().get().findViewById(R.id.recycler_view_favorites)};
+        for (RecyclerView list : lists) {
+            AppHost.waitFor(() -> list.getChildCount() > 0 && ((ImageView) list.getChildAt(0).findViewById(R.id.ivSpecies)).getDrawable() != null);
+            list.getChildAt(0).findViewById(R.id.btn_view_more).performClick();
+            assertEquals("No se pudo guardar la tarjeta.", ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -137,7 +137,10 @@ public class CardAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 clickedImage = viewHolder.speciesImage;
-                saveCardImage(clickedImage);
+                if (!saveCardImage(clickedImage)) {
+                    Toast.makeText(v.getContext(), "No se pudo guardar la tarjeta.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Toast.makeText(v.getContext(), "Tarjeta guardada correctamente, caperta -> STICKERSCUMPLE Revisa tu galeria y comparte.", Toast.LENGTH_LONG).show();
             }
         });
@@ -152,7 +155,10 @@ public class CardAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 clickedImage = viewHolder.speciesImage;
-                saveCardImage(clickedImage);
+                if (!saveCardImage(clickedImage)) {
+                    Toast.makeText(v.getContext(), "No se pudo guardar la tarjeta.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Toast.makeText(v.getContext(), "Tarjeta guardada correctamente, caperta -> STICKERCUMPLE Revisa tu galeria y comparte.", Toast.LENGTH_LONG).show();
             }
         });
@@ -191,8 +197,9 @@ public class CardAdapter extends RecyclerView.Adapter {
 
     }
 
-    // Stores the view's image as a PNG under DCIM/stickerscumple and has the media scanner index it.
-    public void saveCardImage (View v){
+    // Stores the view's image as a PNG under DCIM/stickerscumple and has the media scanner index it;
+    // returns whether the file was written.
+    public boolean saveCardImage (View v){
         Context context = v.getContext();
         Bitmap bitmap = captureView(v);
 
@@ -225,10 +232,11 @@ public class CardAdapter extends RecyclerView.Adapter {
                     Log.i("ExternalStorage", "-> uri=" + uri);
                 }
             });
+            return true;
         } catch (IOException e) {
-            // The exception is only printed and the method returns normally, so callers see no
-            // failure.
+            // The exception is printed and false tells the caller that nothing was saved.
             e.printStackTrace();
+            return false;
         }
     }
 
