@@ -152,11 +152,11 @@ public class CardsActivity extends AppCompatActivity implements Callback<ArrayLi
         // the FavoritesActivity back button.
         String catLink = getIntent().getStringExtra("categoria");
 
-        adView = (AdView) findViewById(R.id.admob_adview);
+        adView = findViewById(R.id.admob_adview);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        favoritesButton = (ImageView)findViewById(R.id.iv_favorites);
+        favoritesButton = findViewById(R.id.iv_favorites);
         favoritesButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -166,7 +166,7 @@ public class CardsActivity extends AppCompatActivity implements Callback<ArrayLi
             }
         });
 
-        shareButton = (ImageView)findViewById(R.id.iv_share);
+        shareButton = findViewById(R.id.iv_share);
         shareButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -192,7 +192,7 @@ public class CardsActivity extends AppCompatActivity implements Callback<ArrayLi
         }
 
         // Cumpleaños para Jesús
-        morningButton = (Button) findViewById(R.id.btn_morning);
+        morningButton = findViewById(R.id.btn_morning);
         morningButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,7 +206,7 @@ public class CardsActivity extends AppCompatActivity implements Callback<ArrayLi
         });
 
         // Tarjetas de Cumpleaños Amor
-        nightButton = (Button) findViewById(R.id.btn_night);
+        nightButton = findViewById(R.id.btn_night);
         nightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,7 +218,7 @@ public class CardsActivity extends AppCompatActivity implements Callback<ArrayLi
         });
 
         //Tarjetas de Cumpleaños Clasic
-        loveButton = (Button) findViewById(R.id.btn_love);
+        loveButton = findViewById(R.id.btn_love);
         loveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,7 +32,7 @@ public class FavoritesActivity extends AppCompatActivity implements Callback<Arr
 
     private AdView adView;
     private FavoritesCardAdapter adapter;
-    List<String> favorites = new ArrayList();
+    List<String> favorites = new ArrayList<>();
 
     public ImageView backButton;
     public ImageView shareButton;
@@ -55,11 +55,11 @@ public class FavoritesActivity extends AppCompatActivity implements Callback<Arr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorites);
 
-        adView = (AdView) findViewById(R.id.admob_adview);
+        adView = findViewById(R.id.admob_adview);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        backButton = (ImageView)findViewById(R.id.iv_goback);
+        backButton = findViewById(R.id.iv_goback);
         backButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -71,7 +71,7 @@ public class FavoritesActivity extends AppCompatActivity implements Callback<Arr
             }
         });
 
-        shareButton = (ImageView)findViewById(R.id.iv_share);
+        shareButton = findViewById(R.id.iv_share);
         shareButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
