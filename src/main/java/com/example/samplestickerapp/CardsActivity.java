@@ -41,9 +41,9 @@ import data.cards.CardItem;
 public class CardsActivity extends AppCompatActivity implements Callback<ArrayList<CardItem>>{
 
     InterstitialAd interstitialAd;
-    private Button morningButton;
-    private Button nightButton;
+    private Button jesusButton;
     private Button loveButton;
+    private Button clasicButton;
     private AdView adView;
     private CardAdapter adapter;
 
@@ -124,11 +124,11 @@ public class CardsActivity extends AppCompatActivity implements Callback<ArrayLi
                 // When a rationale is due, the request waits for the positive button. Dismissing
                 // the cancelable dialog sends no request at all.
                 if(ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                    AlertDialog.Builder aleertDialog = new AlertDialog.Builder(CardsActivity.this);
-                    aleertDialog.setCancelable(true);
-                    aleertDialog.setTitle("Permission necessary");
-                    aleertDialog.setMessage("Allow Photo love frames to access photos files on your device permission is necessary.");
-                    aleertDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener(){
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(CardsActivity.this);
+                    alertDialog.setCancelable(true);
+                    alertDialog.setTitle("Permission necessary");
+                    alertDialog.setMessage("Allow Photo love frames to access photos files on your device permission is necessary.");
+                    alertDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener(){
                         public void onClick(DialogInterface dialogInterface, int i){
                             // Both request paths pass the same request code, 11, so a result
                             // handler can recognise this request.
@@ -137,7 +137,7 @@ public class CardsActivity extends AppCompatActivity implements Callback<ArrayLi
                             }, 11);
                         }
                     });
-                    aleertDialog.create().show();
+                    alertDialog.create().show();
                 } else{
                     ActivityCompat.requestPermissions(this, new String[]{
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -192,8 +192,8 @@ public class CardsActivity extends AppCompatActivity implements Callback<ArrayLi
         }
 
         // Cumpleaños para Jesús
-        morningButton = findViewById(R.id.btn_morning);
-        morningButton.setOnClickListener(new View.OnClickListener() {
+        jesusButton = findViewById(R.id.btn_morning);
+        jesusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(CardsActivity.this, "Tarjetas Cumpleaños Cristianas", Toast.LENGTH_LONG).show();
@@ -206,8 +206,8 @@ public class CardsActivity extends AppCompatActivity implements Callback<ArrayLi
         });
 
         // Tarjetas de Cumpleaños Amor
-        nightButton = findViewById(R.id.btn_night);
-        nightButton.setOnClickListener(new View.OnClickListener() {
+        loveButton = findViewById(R.id.btn_night);
+        loveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(CardsActivity.this, "Tarjetas de Cumpleaños Amor", Toast.LENGTH_LONG).show();
@@ -218,8 +218,8 @@ public class CardsActivity extends AppCompatActivity implements Callback<ArrayLi
         });
 
         //Tarjetas de Cumpleaños Clasic
-        loveButton = findViewById(R.id.btn_love);
-        loveButton.setOnClickListener(new View.OnClickListener() {
+        clasicButton = findViewById(R.id.btn_love);
+        clasicButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(CardsActivity.this, "Tarjetas de Cumpleaños", Toast.LENGTH_LONG).show();

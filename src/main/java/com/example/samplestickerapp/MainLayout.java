@@ -85,9 +85,9 @@ public class MainLayout extends AppCompatActivity {
                 shareIntent.setType("text/plain");
                 // The package name is appended straight after share_app_new, with no separator
                 // added here.
-                String stringBuilder = getResources().getString(R.string.share_app_new) +
+                String shareText = getResources().getString(R.string.share_app_new) +
                         MainLayout.this.getPackageName();
-                shareIntent.putExtra("android.intent.extra.TEXT", stringBuilder);
+                shareIntent.putExtra("android.intent.extra.TEXT", shareText);
                 // A chooser is shown every time instead of going to a remembered default app.
                 startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_app)));
             }

@@ -77,7 +77,7 @@ public class CardAdapter extends RecyclerView.Adapter {
      */
     public static class CardViewHolder extends RecyclerView.ViewHolder {
         public TextView rateText;
-        public ImageView speciesImage;
+        public ImageView cardImage;
         public ImageView favoritesIcon;
         public Button viewMoreButton;
         public Button addButton;
@@ -87,7 +87,7 @@ public class CardAdapter extends RecyclerView.Adapter {
         public CardViewHolder(View v) {
             super(v);
             rateText = v.findViewById(R.id.tv_rate);
-            speciesImage = v.findViewById(R.id.ivSpecies);
+            cardImage = v.findViewById(R.id.ivSpecies);
             favoritesIcon = v.findViewById(R.id.iv_icon_favorites);
             viewMoreButton = v.findViewById(R.id.btn_view_more);
             addButton = v.findViewById(R.id.btn_add_favorites);
@@ -130,13 +130,13 @@ public class CardAdapter extends RecyclerView.Adapter {
         String cardImageUrl = cardItem.getImageUrl();
 
         viewHolder.rateText.setText(String.valueOf(rate[0]));
-        Picasso.get().load(cardImageUrl).fit().into(viewHolder.speciesImage);
+        Picasso.get().load(cardImageUrl).fit().into(viewHolder.cardImage);
         // Listeners are replaced on each bind, so a recycled holder acts on the cardItem captured
         // here.
-        viewHolder.speciesImage.setOnClickListener(new View.OnClickListener() {
+        viewHolder.cardImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickedImage = viewHolder.speciesImage;
+                clickedImage = viewHolder.cardImage;
                 if (!saveCardImage(clickedImage)) {
                     Toast.makeText(v.getContext(), "No se pudo guardar la tarjeta.", Toast.LENGTH_LONG).show();
                     return;
@@ -154,7 +154,7 @@ public class CardAdapter extends RecyclerView.Adapter {
         viewHolder.viewMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickedImage = viewHolder.speciesImage;
+                clickedImage = viewHolder.cardImage;
                 if (!saveCardImage(clickedImage)) {
                     Toast.makeText(v.getContext(), "No se pudo guardar la tarjeta.", Toast.LENGTH_LONG).show();
                     return;
