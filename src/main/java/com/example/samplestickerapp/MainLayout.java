@@ -65,7 +65,7 @@ public class MainLayout extends AppCompatActivity {
             public void onClick(View view) {
                 // Points to the store page of whatever package this build is installed as.
                 String url = "https://play.google.com/store/apps/details?id=" + getPackageName();
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
         });
 
@@ -81,13 +81,13 @@ public class MainLayout extends AppCompatActivity {
         myWorkLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 // The package name is appended straight after share_app_new, with no separator
                 // added here.
                 String shareText = getResources().getString(R.string.share_app_new) +
                         MainLayout.this.getPackageName();
-                shareIntent.putExtra("android.intent.extra.TEXT", shareText);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                 // A chooser is shown every time instead of going to a remembered default app.
                 startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_app)));
             }
