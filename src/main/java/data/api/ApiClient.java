@@ -35,7 +35,7 @@ public class ApiClient {
         // As on a device, the callbacks run on the main thread.
         service = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
-                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(CardService.class);
