@@ -9,10 +9,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cumplestickerswastickersapps.R;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +33,11 @@ public class AppHost {
             int port = CardServer.start(0).getAddress().getPort();
             System.setProperty("cards.url", "http://127.0.0.1:" + port + "/");
         }
+        // Robolectric empties every looper's queue between tests, which can strand a load that an
+        // earlier test left in flight; each test gets a Picasso of its own.
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
